@@ -45,6 +45,7 @@ public class SiteConfig extends WizardPanel implements InstallPropertyNames, Upd
 		
 		// Add the image icon label here.
 		gc.add( optionConstraints, new JLabel( "Default M2 Logo:" ));
+		lbImageIcon= new JLabel("", SwingConstants.RIGHT);
 		gc.add( optionConstraints, lbImageIcon);
 		 
 	    add(paSiteConfigPanel, BorderLayout.CENTER);
@@ -74,14 +75,14 @@ public class SiteConfig extends WizardPanel implements InstallPropertyNames, Upd
 		
 		sFileName= sApplTargetDir + "/resources/reports/logo.jpg";
 		// The logo path is resources/reports/logo.jpg under the application directory; when it
-		// exists a new label holding that image is built and the panel repainted.
+		// exists the logo label shows that image and the panel is repainted.
 		File oFile= new File(sFileName);
 		UiUtilities.note("oFile.toString(): "+oFile.toString());
 		if (oFile.exists())
 	    {
 	    	UiUtilities.note("Logo already exists");
 			ImageIcon icon = new ImageIcon(sFileName);
-			lbImageIcon= new JLabel("", icon, SwingConstants.RIGHT);
+			lbImageIcon.setIcon(icon);
 			this.repaint();
 		}
 	}
