@@ -79,6 +79,8 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
                             i++;
                         }
                         installDirectory = installDirectory.trim();
+                        // let the outer loop handle the flag that ended the list
+                        i--;
                     } else
                     {
                         UiPopups.note("Expected directory after -q");
@@ -102,6 +104,8 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
                             i++;
                         }
                         extraParameters = extraParameters.trim();
+                        // let the outer loop handle the flag that ended the list
+                        i--;
                     }
                 }
             } else
