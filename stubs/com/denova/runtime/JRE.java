@@ -20,6 +20,7 @@ public class JRE
 
     /**
      * Runs "java options -cp classpath command" in dir; a "quoted" word of the command stays one word.
+     * Its output is passed through or dropped, so that it never waits on a full pipe.
      */
     public static void execJRE(String command, String classpath, String options, File dir, boolean wait, boolean passOutput)
         throws IOException, InterruptedException
@@ -30,12 +31,8 @@ public class JRE
         cmd.add("-cp");
         cmd.add(classpath);
         addWords(command, cmd);
-        ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir);
-        if (passOutput)
-        {
-            builder.inheritIO();
-        }
-        Process process = builder.start();
+        ProcessBuilder.Redirect output = passOutput ? ProcessBuilder.Redirect.INHERIT : ProcessBuilder.Redirect.DISCARD;
+        Process process = new ProcessBuilder(cmd).directory(dir).redirectOutput(output).redirectError(output).start();
         if (wait)
         {
             process.waitFor();
