@@ -102,7 +102,7 @@ public class GetProxyDetails extends WizardPanel implements InstallPropertyNames
         } else
         {
             UiUtilities.note("Please enter a hostname and port for the proxy server.");
-            ok = false;
+            return false;
         }
         // Username and password must be given together; when both are empty they are
         // removed from the update control properties.

@@ -198,6 +198,7 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
             } else
             {
                 logMessage("Unable to install JExpressInstaller.jar");
+                ok = false;
             }
         } else
         {

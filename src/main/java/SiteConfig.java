@@ -102,7 +102,7 @@ public class SiteConfig extends WizardPanel implements InstallPropertyNames, Upd
 		if(edCRMServerURL.getText().equals(""))
 		{
 			UiUtilities.note("Please enter a CRM Server URL.");
-			bOk= false;
+			return false;
 		}
 		bOk= true;
 		

@@ -243,7 +243,7 @@ public class load implements JExpressConstants, Runnable
 		}
 	}
 
-	void loadAndInvokeLoader(String controlUrl, boolean appletInstaller, boolean silentInstall, String installDirectory, String extraParameters)
+	void loadAndInvokeLoader(String controlUrl, boolean appletInstaller, boolean silentInstall, String installDirectory, String extraParameters) throws Exception
 	{
 		try
 		{
@@ -282,6 +282,7 @@ public class load implements JExpressConstants, Runnable
 		catch(Exception e)
 		{
 			log("Could not instantiate main class \"" + getMainClassName() + '"', e);
+			throw e;
 		}
 	}
 

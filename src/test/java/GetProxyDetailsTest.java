@@ -56,7 +56,7 @@ class GetProxyDetailsTest
     }
 
     @Test
-    void refusesABadPortOrAUserNameWithoutPassword()
+    void refusesABadPortAUserNameWithoutPasswordOrNoHost()
     {
         panel.lbProxyPort.setText("80a");
         assertFalse(panel.isOk());
@@ -65,5 +65,9 @@ class GetProxyDetailsTest
         panel.lbUserName.setText("ann");
         assertFalse(panel.isOk());
         assertEquals(null, read(appDir.resolve("JExpress/update.control")).getProperty("proxyUserName"));
+
+        panel.lbUserName.setText("");
+        panel.lbProxyHost.setText("");
+        assertFalse(panel.isOk());
     }
 }

@@ -1,4 +1,5 @@
 import com.denova.JExpress.Installer.JExpressInstaller;
+import com.denova.io.Log;
 import com.denova.util.PropertyList;
 
 import org.junit.jupiter.api.Test;
@@ -12,6 +13,7 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 class SiteConfigTest
@@ -37,5 +39,11 @@ class SiteConfigTest
         assertEquals("http://crm.example/", site.edCRMServerURL.getText());
         assertEquals(8, site.lbImageIcon.getIcon().getIconWidth());
         assertSame(site, SwingUtilities.getAncestorOfClass(SiteConfig.class, site.lbImageIcon));
+    }
+
+    @Test
+    void refusesAnEmptyUrl()
+    {
+        assertFalse(new SiteConfig(new PropertyList(), new Log("test")).isOk());
     }
 }
