@@ -18,10 +18,10 @@ import javax.swing.JTextField;
 
 public class GetProxyDetails extends WizardPanel implements InstallPropertyNames, UpdatePropertyNames, JExpressConstants
 {
-    JTextField lbProxyHost;
-    JTextField lbProxyPort;
-    JTextField lbUserName;
-    JTextField lbPassword;
+    JTextField edProxyHost;
+    JTextField edProxyPort;
+    JTextField edUserName;
+    JTextField edPassword;
     String programDir;
     String updatePropertiesName;
     String updateControlPropertiesName;
@@ -41,28 +41,28 @@ public class GetProxyDetails extends WizardPanel implements InstallPropertyNames
         gc.endRow(c, laTitle);
         gc.addVerticalSpace();
 
-        lbProxyHost = new JTextField("localhost", 15);
-        lbProxyHost.selectAll();
+        edProxyHost = new JTextField("localhost", 15);
+        edProxyHost.selectAll();
         gc.add(c, new JLabel("Hostname:"));
-        gc.endRow(c, lbProxyHost);
+        gc.endRow(c, edProxyHost);
 
-        lbProxyPort = new JTextField("8080", 15);
-        lbProxyPort.selectAll();
+        edProxyPort = new JTextField("8080", 15);
+        edProxyPort.selectAll();
         gc.add(c, new JLabel("Port:"));
-        gc.endRow(c, lbProxyPort);
+        gc.endRow(c, edProxyPort);
 
         gc.addVerticalSpace();
         gc.addVerticalSpace();
 
         gc.endRow(c, new JLabel("Username & Password(if required)"));
 
-        lbUserName = new JTextField("", 15);
+        edUserName = new JTextField("", 15);
         gc.add(c, new JLabel("Username1:"));
-        gc.endRow(c, lbUserName);
+        gc.endRow(c, edUserName);
 
-        lbPassword = new JPasswordField("", 15);
+        edPassword = new JPasswordField("", 15);
         gc.add(c, new JLabel("Password:"));
-        gc.endRow(c, lbPassword);
+        gc.endRow(c, edPassword);
 
         gc.addVerticalSpace();
         this.add(panel, BorderLayout.CENTER);
@@ -71,17 +71,17 @@ public class GetProxyDetails extends WizardPanel implements InstallPropertyNames
     public boolean isOk()
     {
         boolean ok = false;
-        if (!lbProxyHost.getText().equals("") && !lbProxyPort.getText().equals(""))
+        if (!edProxyHost.getText().equals("") && !edProxyPort.getText().equals(""))
         {
             try
             {
-                Integer.parseInt(lbProxyPort.getText());
+                Integer.parseInt(edProxyPort.getText());
             } catch (NumberFormatException e)
             {
                 UiUtilities.note("Please enter an integer number for port.");
                 return false;
             }
-            StringBuffer sb = new StringBuffer("-DproxySet=true -DproxyHost=" + lbProxyHost.getText() + " -DproxyPort=" + lbProxyPort.getText() + " ");
+            StringBuffer sb = new StringBuffer("-DproxySet=true -DproxyHost=" + edProxyHost.getText() + " -DproxyPort=" + edProxyPort.getText() + " ");
                 programDir = getPropertyList().getProperty("applicationDirectory", "");
             if (programDir != null)
             {
@@ -106,7 +106,7 @@ public class GetProxyDetails extends WizardPanel implements InstallPropertyNames
         }
         // Username and password must be given together; when both are empty they are
         // removed from the update control properties.
-        if (lbUserName.getText().equals("") ^ lbPassword.getText().equals(""))
+        if (edUserName.getText().equals("") ^ edPassword.getText().equals(""))
         {
             UiUtilities.note("Only a Username or Password has been specified.");
             ok = false;
@@ -117,14 +117,14 @@ public class GetProxyDetails extends WizardPanel implements InstallPropertyNames
                 properties = new PropertyList();
                 if (InstallerHelper.loadPropertyList(InstallerHelper.updateControlPropertiesFilename(programDir), properties))
                 {
-                    if (lbUserName.getText().equals("") && lbPassword.getText().equals(""))
+                    if (edUserName.getText().equals("") && edPassword.getText().equals(""))
                     {
                         properties.removeProperty("proxyUserName");
                         properties.removeProperty("proxyPassword");
                     } else
                     {
-                        properties.setProperty("proxyUserName", lbUserName.getText());
-                        properties.setProperty("proxyPassword", lbPassword.getText());
+                        properties.setProperty("proxyUserName", edUserName.getText());
+                        properties.setProperty("proxyPassword", edPassword.getText());
                     }
                     InstallerHelper.savePropertyList(InstallerHelper.updateControlPropertiesFilename(programDir), properties);
                     ok = true;

@@ -28,8 +28,8 @@ class GetProxyDetailsTest
         PropertyList installer = new PropertyList();
         installer.setProperty("applicationDirectory", appDir.toString());
         panel = new GetProxyDetails(installer, new Log("test"));
-        panel.lbProxyHost.setText("proxy.example");
-        panel.lbProxyPort.setText("3128");
+        panel.edProxyHost.setText("proxy.example");
+        panel.edProxyPort.setText("3128");
     }
 
     static PropertyList read(Path file)
@@ -42,8 +42,8 @@ class GetProxyDetailsTest
     @Test
     void storesTheProxyInBothFiles()
     {
-        panel.lbUserName.setText("ann");
-        panel.lbPassword.setText("secret");
+        panel.edUserName.setText("ann");
+        panel.edPassword.setText("secret");
 
         assertTrue(panel.isOk());
 
@@ -58,16 +58,16 @@ class GetProxyDetailsTest
     @Test
     void refusesABadPortAUserNameWithoutPasswordOrNoHost()
     {
-        panel.lbProxyPort.setText("80a");
+        panel.edProxyPort.setText("80a");
         assertFalse(panel.isOk());
 
-        panel.lbProxyPort.setText("3128");
-        panel.lbUserName.setText("ann");
+        panel.edProxyPort.setText("3128");
+        panel.edUserName.setText("ann");
         assertFalse(panel.isOk());
         assertEquals(null, read(appDir.resolve("JExpress/update.control")).getProperty("proxyUserName"));
 
-        panel.lbUserName.setText("");
-        panel.lbProxyHost.setText("");
+        panel.edUserName.setText("");
+        panel.edProxyHost.setText("");
         assertFalse(panel.isOk());
     }
 }
