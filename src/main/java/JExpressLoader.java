@@ -336,7 +336,7 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
                     while (i < methods.length && !methods[i].getName().equals("main"))
                     {
                         i++;
-                        logStatus("methods [" + String.valueOf(i) + "]: " + methods[i].getName());
+                        logStatus("methods [" + i + "]: " + methods[i].getName());
                     }
                     if (i < methods.length)
                     {
@@ -387,7 +387,7 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
         String mainClassName = "com.denova.JExpress.Installer.JExpressInstaller.class";
         if (mainClassName.endsWith(".class"))
         {
-            int i = mainClassName.lastIndexOf((int) '.');
+            int i = mainClassName.lastIndexOf('.');
             mainClassName = mainClassName.substring(0, i);
         }
         return mainClassName;
@@ -470,20 +470,13 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
 
     class JExpressLoaderWindow extends WindowAdapter
     {
-        private JExpressLoader outer;
-
         public void windowClosing(WindowEvent event)
         {
             Object object = event.getSource();
-            if (object == outer)
+            if (object == JExpressLoader.this)
             {
-                outer.JExpressLoader_WindowClosing(event);
+                JExpressLoader_WindowClosing(event);
             }
-        }
-
-        JExpressLoaderWindow()
-        {
-            this.outer = JExpressLoader.this;
         }
     }
 }
