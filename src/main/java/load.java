@@ -288,8 +288,7 @@ public class load implements JExpressConstants, Runnable
 
 	String getMainClassName()
 	{
-		String name = "JExpressLoader";
-		return name;
+		return "JExpressLoader";
 	}
 
 	/** Return true unless the string starts with the "Qz" marker */
